@@ -1,0 +1,7 @@
+package lanvoria.tools.web;
+
+import luan.tools.WebRun;
+
+@SuppressWarnings("serial")
+public final class LuanRun extends WebRun {
+}

@@ -1,0 +1,7 @@
+package lanvoria.util.executor;
+
+public interface RunnableWrapper {
+	
+	Runnable wrap(Runnable command);
+
+}
