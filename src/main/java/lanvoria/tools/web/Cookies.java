@@ -24,7 +24,7 @@ public class Cookies extends HttpServlet {
 			+"\r\n<body>"
 			+"\r\n");
 		final Cookie[] cookies = request.getCookies();
-		if (cookies == null){
+		if (cookies == null || cookies.length == 0){
 			out.print("\r\nno cookies\r\n");
 		}else{
 			out.print("\r\n<script>"
