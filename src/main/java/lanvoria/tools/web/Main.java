@@ -10,8 +10,7 @@ import org.eclipse.jetty.util.resource.Resource;
 
 public final class Main {
 
-	// starts the pages on embedded Jetty, whose threads come from the project's own pool;
-	// no join(): JettyThreadPool.join() shuts the pool down, and the pool's threads keep the process alive
+	// starts the pages on embedded Jetty, whose threads come from the project's own pool, and waits until it stops
 	public static void main(String[] args) throws Exception {
 		final Server server = new Server(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		server.setThreadPool(new JettyThreadPool(new ThreadPool(20)));
@@ -26,5 +25,6 @@ public final class Main {
 		context.addServlet(DefaultServlet.class, "/submit_luan.html");
 		server.setHandler(context);
 		server.start();
+		server.join();
 	}
 }

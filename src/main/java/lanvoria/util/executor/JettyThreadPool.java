@@ -12,7 +12,9 @@ public final class JettyThreadPool implements org.eclipse.jetty.util.thread.Thre
 	}
 
 	public void join() throws InterruptedException {
-		threadPool.join();
+		for (Thread thread: threadPool.getThreads()){
+			thread.join();
+		}
 	}
 
 	public int getThreads(){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
@@ -21,11 +22,30 @@ public class MainTest {
 		final ServerSocket socket = new ServerSocket(0);
 		port = socket.getLocalPort();
 		socket.close();
-		Main.main(new String[]{String.valueOf(port)});
+		final Thread main = new Thread(new Runnable(){
+			public void run(){
+				try{
+					Main.main(new String[]{String.valueOf(port)});
+				}catch (Exception e){
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		main.setDaemon(true);
+		main.start();
+		for (int i=0; i<100; ++i){
+			try{
+				new Socket("localhost", port).close();
+				return;
+			}catch (IOException e){
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	private static HttpURLConnection open(String path, String post, String... headers) throws IOException {
 		final HttpURLConnection c = (HttpURLConnection)new URL("http://localhost:" + port + "/" + path).openConnection();
+		c.setReadTimeout(5000);
 		for (int i=0; i<headers.length; i+=2){
 			c.setRequestProperty(headers[i], headers[i+1]);
 		}

@@ -65,8 +65,23 @@ public class ExecutorTest {
 		assertEquals(1, pool.getQueueSize());
 		assertEquals(0, jetty.getIdleThreads());
 		assertTrue(jetty.isLowOnThreads());
+		final Thread joiner = new Thread(new Runnable(){
+			public void run(){
+				try{
+					jetty.join();
+				}catch (InterruptedException e){
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		joiner.start();
 		release.countDown();
-		jetty.join();
+		joiner.join(200);
+		assertTrue(joiner.isAlive());
+		assertTrue(jetty.dispatch(await(release)));
+		pool.join();
+		joiner.join(1000);
+		assertFalse(joiner.isAlive());
 		assertEquals(1, jetty.getIdleThreads());
 		assertFalse(jetty.isLowOnThreads());
 	}
