@@ -18,8 +18,8 @@ public class Headers extends HttpServlet {
 		out.print("\r\n<html>"
 			+"\r\n<body>"
 			+"\r\n");
-		for (final Enumeration names = request.getHeaderNames(); names.hasMoreElements();){
-			final String name = (String)names.nextElement();
+		for (final Enumeration<String> names = request.getHeaderNames(); names.hasMoreElements();){
+			final String name = names.nextElement();
 			final String value = request.getHeader(name);
 			out.print("\r\n<p>");
 			out.print(escapeHtml(name));
@@ -27,8 +27,8 @@ public class Headers extends HttpServlet {
 			out.print(escapeHtml(value));
 			out.print("\r\n");
 		}
-		for (final Enumeration params = request.getParameterNames(); params.hasMoreElements();){
-			final String name = (String)params.nextElement();
+		for (final Enumeration<String> params = request.getParameterNames(); params.hasMoreElements();){
+			final String name = params.nextElement();
 			final String value = request.getParameter(name);
 			out.print("\r\n<p>param ");
 			out.print(escapeHtml(name));
