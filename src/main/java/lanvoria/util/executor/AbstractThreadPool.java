@@ -97,8 +97,7 @@ abstract class AbstractThreadPool implements RunnableWrapper {
 	}
 
 	public final boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
-		final long timeoutMillis = unit.toMillis(timeout);
-		join(timeoutMillis);
+		join(unit.toMillis(timeout));
 		return isTerminated();
 	}
 
